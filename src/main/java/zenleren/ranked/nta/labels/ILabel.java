@@ -1,0 +1,10 @@
+package zenleren.ranked.nta.labels;
+
+/**
+ * Interface for symbols in an alphabet.
+ * 
+ * 
+ */
+public interface ILabel {
+
+}

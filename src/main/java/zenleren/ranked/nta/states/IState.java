@@ -1,0 +1,10 @@
+package zenleren.ranked.nta.states;
+
+/**
+ * Interface for (non generated) states.
+ * 
+ * 
+ */
+public interface IState {
+
+}
