@@ -195,7 +195,9 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
         Set<ILeftHandSide<L, S>> allLHS = new HashSet<>();
 
         for (IRule<L, S> rule : rules) {
-            allRules.add(rule);
+            if (rulesUsingLabels.contains(rule.label())) {
+                allRules.add(rule);
+            }
             allLHS.add(rule.leftHandSide());
         }
 
@@ -336,7 +338,9 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
                 newRules.add(rule);
             }
         }
-        return new NTA<>(alphabet, newStates, finalStates, newRules, sinkState);
+        Set<S> newFinalStates = new HashSet<>(finalStates);
+        newFinalStates.retainAll(newStates);
+        return new NTA<>(alphabet, newStates, newFinalStates, newRules, sinkState);
     }
 
     @Override

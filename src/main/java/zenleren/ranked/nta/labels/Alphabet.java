@@ -31,12 +31,12 @@ public class Alphabet<L extends ILabel> implements Iterable<L> {
 	public Alphabet(Map<L, Integer> symbols) {
 		// The caller's map is kept, not copied. symbolsOfArity is built once from it here, so the
 		// map must not change afterwards or the two views disagree.
-		this.symbols = symbols;
-		this.symbolsOfArity = symbolsByArity(symbols);
 		if (symbols == null) {
 			throw new IllegalStateException(
 					"Alphabets must be non-empty.");
 		}
+		this.symbols = symbols;
+		this.symbolsOfArity = symbolsByArity(symbols);
 	}
 
 	/**
