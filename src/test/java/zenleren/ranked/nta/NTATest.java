@@ -16,13 +16,11 @@ import static zenleren.ranked.Fixtures.throwsIllegalState;
 
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.Test;
 
 import zenleren.ranked.Fixtures.Lab;
 import zenleren.ranked.Fixtures.St;
-import zenleren.ranked.nta.rules.IRule;
 import zenleren.ranked.nta.rules.LeftHandSide;
 import zenleren.ranked.nta.states.IState;
 import zenleren.ranked.nta.states.SetOfStates;
