@@ -83,18 +83,23 @@ public class SynchronizedProduct<L extends ILabel,
                 }
                 for (IRule<L, S2> rightRule : rulesUsingLeftState2) {
                     if (leftRule.label().equals(rightRule.label())) {
-                        ComposedState<S1, S2> rightState
-                                = new ComposedState<>(leftRule.rightState(), rightRule.rightState());
-                        if (!states.contains(rightState)) {
-                            states.add(rightState);
-                            agenda.add(rightState);
-                        }
                         // The left side pairs the two rules position by position: the i-th state
                         // of each rule.
                         List<ComposedState<S1, S2>> lhs = new ArrayList<>();
                         for (int i = 0; i < leftRule.leftStates().size(); i++) {
                             lhs.add(new ComposedState<S1, S2>(leftRule.leftStates().get(i),
                                     rightRule.leftStates().get(i)));
+                        }
+                        // A rule with a pair not reached yet is found again when its last left
+                        // pair is taken from the agenda.
+                        if (!states.containsAll(lhs)) {
+                            continue;
+                        }
+                        ComposedState<S1, S2> rightState
+                                = new ComposedState<>(leftRule.rightState(), rightRule.rightState());
+                        if (!states.contains(rightState)) {
+                            states.add(rightState);
+                            agenda.add(rightState);
                         }
                         IRule<L, ComposedState<S1, S2>> newRule
                                 = new BasicRule<>(lhs, leftRule.label(), rightState);

@@ -49,8 +49,8 @@ public class CrossProductIterator<E> implements Iterator<List<E>> {
 	public boolean hasNext() {
 		boolean hasNext = false;
 		
-		// Before the first call to next() there is always a tuple to return. After that, one
-		// remains while any component iterator still has elements.
+		// Before the first call to next() there is a tuple only when every set gave a first
+		// element. After that, one remains while any component iterator still has elements.
 		if(runnedOnce) {
 			Iterator<Iterator<E>> iteratorsIterator = iterators.iterator();
 			Iterator<E> componentIterator;
@@ -63,7 +63,7 @@ public class CrossProductIterator<E> implements Iterator<List<E>> {
 				}
 			}
 		}
-		else hasNext = true;
+		else hasNext = (current.size() == tupleOfSets.size());
 		
 		return hasNext;
 	}

@@ -1,5 +1,6 @@
 package zenleren.ranked.nta;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static zenleren.ranked.Fixtures.alphabet;
@@ -47,6 +48,16 @@ public class BinaryOperatorsTest {
 		IDTA<Lab, ComposedState<St, St>> dtaBoth = ops.intersection(hasB(), rootF());
 		assertTrue(dtaBoth.isDeterministic());
 		assertLanguage(combine(HAS_B, ROOT_F, true), dtaBoth);
+
+		// f(a,b) pairs (p,p) with (x,y), but no b-rule of the first reaches a pair <_,y>.
+		INTA<Lab, St> first = new NTA<>(alphabet(), set(St.p, St.r, St.s), set(St.p),
+				rules(rule(Lab.a, St.p), rule(Lab.f, St.p, St.p, St.p), rule(Lab.g, St.r, St.r)), St.s);
+		INTA<Lab, St> second = new NTA<>(alphabet(), set(St.x, St.y, St.s2), set(St.x),
+				rules(rule(Lab.a, St.x), rule(Lab.f, St.x, St.x, St.y), rule(Lab.b, St.y)), St.s2);
+		INTA<Lab, ComposedState<St, St>> unreached = ops.intersection(first, second);
+		assertEquals("[() -- a --> <p,x>]", unreached.getRules(false).toString());
+		assertEquals(2, unreached.getStates().size());
+		unreached.checkIntegrity();
 	}
 
 	@Test

@@ -33,9 +33,12 @@ public class CrossProductIteratorTest {
 	}
 
 	@Test
-	public void emptyTupleGivesOneEmptyTuple() {
+	public void onlyTheEmptyTupleOfSetsGivesAnEmptyTuple() {
 		CrossProductIterator<String> iterator = new CrossProductIterator<>(Collections.<Set<String>>emptyList());
 		assertEquals(Collections.emptyList(), iterator.next());
 		assertFalse(iterator.hasNext());
+		assertEquals(Collections.emptyList(), all(Arrays.asList(new LinkedHashSet<>(Arrays.asList("a", "b")),
+				Collections.<String>emptySet())));
+		assertEquals(Collections.emptyList(), all(Arrays.asList(Collections.<String>emptySet())));
 	}
 }
