@@ -66,7 +66,10 @@ public class DTA<L extends ILabel, S extends IState> extends NTA<L, S>
 			// Each rule is rebuilt as a BasicRule with the same label and right state.
 			rules.add(new BasicRule<>(leftIStates, rule.label(), rule.rightState()));
 		}
-		return new DTA<>(this.getAlphabet(), states, finalStates, rules, this.sinkState());
+		// Without a sink state, isComplete() is the explicitly complete flag, which is kept.
+		return this.sinkState() == null
+				? new DTA<>(this.getAlphabet(), states, finalStates, rules, this.isComplete())
+				: new DTA<>(this.getAlphabet(), states, finalStates, rules, this.sinkState());
 	}
 
 }

@@ -330,7 +330,9 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
             program.addRule(dlRule);
         }
         newStates = program.leastFixedPoint(0);
-        newStates.add(sinkState);
+        if (sinkState != null) {
+            newStates.add(sinkState);
+        }
 
         for (IRule<L, S> rule : getRules(false)) {
             if (newStates.contains(rule.rightState())
@@ -340,7 +342,9 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
         }
         Set<S> newFinalStates = new HashSet<>(finalStates);
         newFinalStates.retainAll(newStates);
-        return new NTA<>(alphabet, newStates, newFinalStates, newRules, sinkState);
+        return sinkState == null
+                ? new NTA<>(alphabet, newStates, newFinalStates, newRules, explicitlyComplete)
+                : new NTA<>(alphabet, newStates, newFinalStates, newRules, sinkState);
     }
 
     @Override
@@ -353,7 +357,11 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
     public INTA<L, S> swapFinalStates() {
         Set<S> nonFinalStates = new HashSet<>(getStates());
         nonFinalStates.removeAll(getFinalStates());
-        return new NTA<>(getAlphabet(), getStates(), nonFinalStates, getRules(false), sinkState());
+        return sinkState() == null
+                ? new NTA<>(getAlphabet(), getStates(), nonFinalStates, getRules(false),
+                        explicitlyComplete)
+                : new NTA<>(getAlphabet(), getStates(), nonFinalStates, getRules(false),
+                        sinkState());
     }
 
     @Override
@@ -534,8 +542,8 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
             throw new IllegalStateException("A final state is not in the set of states.");
         }
         // A complete automaton without the explicitly complete flag must list its sink among its
-        // states.
-        if (!explicitlyComplete && !states.contains(sinkState())) {
+        // states; one without a sink state has none to list.
+        if (!explicitlyComplete && sinkState != null && !states.contains(sinkState())) {
             throw new IllegalStateException("The sink state is not in the set of states.");
         }
     }
@@ -559,11 +567,12 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
                 throw new IllegalStateException("A state in rule " + rule
                         + " is not in the set of states");
             }
-            if (!rulesbyLabel.get(label).contains(rule)) {
+            if (!rulesbyLabel.containsKey(label) || !rulesbyLabel.get(label).contains(rule)) {
                 throw new IllegalStateException("Rule " + rule + " not in rulesByLabel(" + label + ")");
             }
             for (S state : rule.leftStates()) {
-                if (!rulesUsingLeftState.get(state).contains(rule)) {
+                if (!rulesUsingLeftState.containsKey(state)
+                        || !rulesUsingLeftState.get(state).contains(rule)) {
                     throw new IllegalStateException("Rule " + rule + " not in rulesUsingLeftState("
                             + state + ")");
                 }
@@ -592,6 +601,8 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
             rules.add(new BasicRule<>(leftIStates, rule.label(), rule.rightState()));
         }
 
-        return new NTA<>(this.getAlphabet(), states, finalStates, rules, sinkState());
+        return sinkState() == null
+                ? new NTA<>(this.getAlphabet(), states, finalStates, rules, explicitlyComplete)
+                : new NTA<>(this.getAlphabet(), states, finalStates, rules, sinkState());
     }
 }

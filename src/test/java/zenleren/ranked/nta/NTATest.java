@@ -60,6 +60,8 @@ public class NTATest {
 		assertTrue(dta.isDeterministic() && dta.isComplete());
 		assertFalse(guessB().isDeterministic());
 		assertFalse(new NTA<>(alphabet(), set(St.p), set(), rules(), false).isComplete());
+		// Without a sink state there is none to find among the states.
+		new NTA<>(alphabet(), set(St.p), set(St.p), rules(rule(Lab.a, St.p)), false).checkIntegrity();
 		assertTrue(new DTA<>(alphabet(), set(St.p), set(), rules(), true).isComplete());
 		assertTrue(partial().toString().contains("() -- a --> p"));
 	}
@@ -143,6 +145,7 @@ public class NTATest {
 		assertLanguage(not(HAS_B), guessB().complement());
 		assertLanguage(not(HAS_B), hasB().detComplement());
 		assertLanguage(not(HAS_B), hasB().swapFinalStates());
+		assertTrue(hasB().detComplement().swapFinalStates().isComplete());
 		// The nondeterministic automaton cannot swap: b reaches both q and t.
 		assertTrue(guessB().swapFinalStates().accepts(t(Lab.b)));
 	}
@@ -158,6 +161,11 @@ public class NTATest {
 		clean.checkIntegrity();
 		assertTrue(clean.accepts(t(Lab.a)));
 		assertFalse(clean.accepts(t(Lab.g, t(Lab.a))));
+		// Flagged explicitly complete, with no sink: s is reached by no tree.
+		INTA<Lab, St> cleanComplete = hasB().detComplement().cleanInaccessibleStates();
+		assertEquals(set(St.n, St.y), cleanComplete.getStates());
+		assertTrue(cleanComplete.isComplete());
+		cleanComplete.checkIntegrity();
 	}
 
 	@Test
@@ -168,5 +176,7 @@ public class NTATest {
 		assertLanguage(HAS_B, dta);
 		assertEquals(St.s, dta.sinkState());
 		assertEquals(new HashSet<IState>(hasB().getStates()), dta.getStates());
+		assertTrue(hasB().detComplement().convertToIState().isComplete());
+		assertTrue(new NTA<>(alphabet(), set(St.p), set(), rules(), true).convertToIState().isComplete());
 	}
 }
