@@ -216,9 +216,7 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
                     allRules.add(new BasicRule<>(leftStates,
                             label,
                             sinkState));
-                    allLHS.add(new BasicRule<>(leftStates,
-                            label,
-                            sinkState).leftHandSide());
+                    allLHS.add(lhs);
                 }
             }
         }
@@ -318,7 +316,6 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
 
     @Override
     public INTA<L, S> cleanInaccessibleStates() {
-        Set<S> newStates = new HashSet<>();
         Set<IRule<L, S>> newRules = new HashSet<>();
 
         GroundProgram<S> program = new GroundProgram<>(null);
@@ -329,7 +326,7 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
             }
             program.addRule(dlRule);
         }
-        newStates = program.leastFixedPoint(0);
+        Set<S> newStates = program.leastFixedPoint(0);
         if (sinkState != null) {
             newStates.add(sinkState);
         }
@@ -505,7 +502,7 @@ public class NTA<L extends ILabel, S extends IState> implements INTA<L, S> {
         sb.append("sink state=" + sinkState + "\n");
         sb.append("rules=");
         for (IRule<L, S> rule : rules) {
-            sb.append(" ").append((rule)).append("\n");
+            sb.append(" ").append(rule).append("\n");
         }
         return sb.toString();
     }
