@@ -25,23 +25,23 @@ public class SetOfStatesFromRule<L extends ILabel, S extends IState> implements
 		Iterable<List<SetOfStates<S>>> {
 
 	/**
-	 * A construction rule L&lt;L, S&gt;.
+	 * A construction rule IRule&lt;L, S&gt;.
 	 */
 	private final IRule<L, S> rule;
 
 	/**
-	 * Set of generated states S&gt;&gt;.
+	 * Set of generated states Set&lt;SetOfStates&lt;S&gt;&gt;.
 	 */
 	private final Set<SetOfStates<S>> genStates;
 
 	/**
-	 * The set of newly/only added generated states S&gt;.
+	 * The set of newly/only added generated states SetOfStates&lt;S&gt;.
 	 */
 	private final Set<SetOfStates<S>> addedStates;
 
 	/**
 	 * For automaton A=&lt;_, _, _, _, F&gt;<br>
-	 * For a rule L&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q then and for I a
+	 * For a rule IRule&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q then and for I a
 	 * list of (non generated) states<br>
 	 * Iterate over generated states I1, .., In of type SetOfStates&lt;S&gt;<br>
 	 * such that I1 contains q1, .., In contains qn.<br>
@@ -49,11 +49,11 @@ public class SetOfStatesFromRule<L extends ILabel, S extends IState> implements
 	 * 
 	 * @param rule
 	 *            A non deterministic tree automaton construction rule
-	 *            (L&lt;L,S&gt;).
+	 *            (IRule&lt;L, S&gt;).
 	 * @param genStates
-	 *            Set of generated states for automaton (S&gt;&gt;) A.
+	 *            Set of generated states for automaton (Set&lt;SetOfStates&lt;S&gt;&gt;) A.
 	 * @param addedStates
-	 *            The set of newly/only added generated states (S&gt;).
+	 *            The set of newly/only added generated states (SetOfStates&lt;S&gt;).
 	 */
 	public SetOfStatesFromRule(IRule<L, S> rule,
 			Set<SetOfStates<S>> genStates,
@@ -64,7 +64,7 @@ public class SetOfStatesFromRule<L extends ILabel, S extends IState> implements
 	}
 
 	/**
-	 * For a rule L&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q and then and I a
+	 * For a rule IRule&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q and then and I a
 	 * list of (non generated) states <br>
 	 * build a set of sets of states [Si,...,Sn] where <br>
 	 * - Si is a set of generated states from which an eventual tree can be
@@ -106,7 +106,7 @@ public class SetOfStatesFromRule<L extends ILabel, S extends IState> implements
 	}
 
 	/**
-	 * For L&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q, {I}A and elements <br>
+	 * For IRule&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q, {I}A and elements <br>
 	 * r ~ [r1,..rn] in R=componentwise().<br>
 	 * The iterator computes cross product of components and returns
 	 * newly/only added generated states from those products <br>
@@ -122,7 +122,7 @@ public class SetOfStatesFromRule<L extends ILabel, S extends IState> implements
 	}
 
 	/**
-	 * For L&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q, {I}A and elements <br>
+	 * For IRule&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q, {I}A and elements <br>
 	 * r ~ [r1,..rn] in R=componentwise().<br>
 	 * The iterator computes cross product of components and returns
 	 * newly/only added generated states from those products <br>
@@ -163,7 +163,7 @@ public class SetOfStatesFromRule<L extends ILabel, S extends IState> implements
 		private boolean runnedOnce;
 
 		/**
-		 * For L&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q, {I}A and elements <br>
+		 * For IRule&lt;L, S&gt; = [q1,..qi,..qn] -- f --> q, {I}A and elements <br>
 		 * r ~ [r1,..rn] in R=componentwise().<br>
 		 * The iterator computes cross product of components and returns
 		 * newly/only added generated states from those products <br>
